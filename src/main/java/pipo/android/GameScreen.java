@@ -110,7 +110,7 @@ public class GameScreen extends Activity {
 			if (!gv.getSubmitOK()) {
 				
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://scores.example/android/spede/index.php/hiscore/insertscore");
+				HttpPost httppost = new HttpPost(HiScoreScreen.getAddress("insertscore"));
 				
 	            try {
                     String points = Integer.toString(gv.GetCorrect());

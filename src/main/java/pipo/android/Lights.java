@@ -30,4 +30,8 @@ public class Lights {
 			return ONCOLOR;  
 		}
 	  
+	  public boolean getLightOn() {
+		return LightOn;  
+	  }
+	  
 }
