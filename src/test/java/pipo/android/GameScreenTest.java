@@ -105,7 +105,7 @@ public class GameScreenTest {
   @Test
   public void threadLightsTheLights() throws Exception {
     gv.surfaceCreated(gv.getHolder());
-    Thread.sleep(2000);
+    for (int i = 0; i < 100 && gv.waiting.isEmpty(); i++) Thread.sleep(100);
     gv.surfaceDestroyed(gv.getHolder());
     assertFalse(gv.waiting.isEmpty());
   }
