@@ -1,7 +1,6 @@
 /*
  * Stand-in for the game's hiscore server, which can't be had here; scores live in memory.
  * POST <base>insertscore (points, nick, md5) stores a score whose md5 matches; GET <base> lists them, best first.
- * Run: java stubs/hiscore/HiScoreServer.java <port>, base http://localhost:<port>/
  */
 package hiscore;
 

@@ -106,7 +106,9 @@ public class GameScreen extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			
+			v.setEnabled(false);
+			// posts off the UI thread, so the screen doesn't freeze
+			new Thread() { public void run() {
 			if (!gv.getSubmitOK()) {
 				
 				HttpClient httpclient = new DefaultHttpClient();
@@ -131,15 +133,17 @@ public class GameScreen extends Activity {
 	            } catch (IOException e) {
 	            	gv.setSubmitOK(false);
 	            }
-				
+				httpclient.getConnectionManager().shutdown();
 			}
 			
+			runOnUiThread(new Runnable() { public void run() {
             dialog.dismiss();
 
             if (gv.getSubmitOK()) {
             	gv.StartAgain();
             }
-			
+			}});
+			}}.start();
 		}
 		
 	}

@@ -30,7 +30,7 @@ public class HiScoreScreen extends Activity {
 		}
 	}
 
-	// address of the hiscore server; the system property hiscore.url points it elsewhere
+	// hiscore server address; the system property hiscore.url points it elsewhere
 	public static String getAddress(String page) {
 		return System.getProperty("hiscore.url", "http://scores.example/android/spede/index.php/hiscore/") + page;
 	}

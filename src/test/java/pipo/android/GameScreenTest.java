@@ -3,6 +3,7 @@ package pipo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,9 +75,12 @@ public class GameScreenTest {
 
   private void submit(String nick, int rights) {
     click(play(rights).getButton(DialogInterface.BUTTON_POSITIVE));
-    ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    var dialog = ShadowDialog.getLatestDialog();
+    ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     ((EditText) form.getChildAt(0)).setText(nick);
-    click(form.getChildAt(1));
+    form.getChildAt(1).performClick();
+    assertTrue(dialog.isShowing()); // the UI thread doesn't wait for the post
+    while (dialog.isShowing()) shadowOf(Looper.getMainLooper()).idle();
   }
 
   private String hiScores() {
