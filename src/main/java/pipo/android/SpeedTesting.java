@@ -21,7 +21,7 @@ public class SpeedTesting extends Activity implements View.OnClickListener {
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         Intent intent = new Intent(this, GameScreen.class);
         startActivity(intent);
 	}
